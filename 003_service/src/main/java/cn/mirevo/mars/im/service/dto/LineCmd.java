@@ -1,9 +1,8 @@
 package cn.mirevo.mars.im.service.dto;
 
 import lombok.Getter;
-import lombok.Setter;
 
-@Getter@Setter
+@Getter
 public enum LineCmd {
 
     /**
