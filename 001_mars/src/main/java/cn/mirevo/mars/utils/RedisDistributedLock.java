@@ -76,6 +76,9 @@ public class RedisDistributedLock {
             }
             log.debug("RedisDistributedLock. get lock succss.key:{}, retry:{}, sleepCount:{}", lock,
                     retry, retryCount);
+        } catch (BusinessException e) {
+            // A refused lock belongs to its holder: report the refusal and leave the key alone.
+            throw e;
         } catch (Exception e) {
             log.error("RedisDistributedLock.lock:{}, e:{}", lock, ExceptionUtils.getStackTrace(e));
             connection.del(lock.getBytes());

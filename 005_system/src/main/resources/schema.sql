@@ -1,0 +1,205 @@
+CREATE TABLE IF NOT EXISTS business_customer (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  num VARCHAR(32),
+  name VARCHAR(128),
+  type INT,
+  status INT,
+  expire_date DATETIME,
+  num_count INT,
+  create_by BIGINT,
+  create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  update_by BIGINT,
+  update_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS menu (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  code VARCHAR(64),
+  p_code VARCHAR(64),
+  name VARCHAR(64),
+  remark VARCHAR(255),
+  create_by BIGINT,
+  create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  update_by BIGINT,
+  update_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS biz_menu (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  biz_id BIGINT,
+  code VARCHAR(64),
+  p_code VARCHAR(64),
+  name VARCHAR(64),
+  permission_control INT,
+  create_by BIGINT,
+  create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  update_by BIGINT,
+  update_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS menu_permission (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  menu_code VARCHAR(64),
+  permission_code VARCHAR(32),
+  create_time DATETIME DEFAULT CURRENT_TIMESTAMP
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS permission (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  code VARCHAR(32),
+  name VARCHAR(64),
+  module_name VARCHAR(64),
+  path VARCHAR(255),
+  request_method VARCHAR(16),
+  create_by BIGINT,
+  create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  update_by BIGINT,
+  update_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS organization (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  biz_id BIGINT,
+  name VARCHAR(128),
+  pid BIGINT,
+  create_by BIGINT,
+  create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  update_by BIGINT,
+  update_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS role (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  biz_id BIGINT,
+  name VARCHAR(64),
+  remark VARCHAR(255),
+  is_system TINYINT NOT NULL DEFAULT 0,
+  create_by BIGINT,
+  create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  update_by BIGINT,
+  update_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS role_menu (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  biz_id BIGINT,
+  role_id BIGINT,
+  menu_code VARCHAR(64),
+  create_by BIGINT,
+  create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  update_by BIGINT,
+  update_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS user (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  biz_id BIGINT,
+  name VARCHAR(64),
+  nick_name VARCHAR(64),
+  password VARCHAR(64),
+  mobile VARCHAR(32),
+  avatar VARCHAR(255),
+  sex TINYINT NOT NULL DEFAULT 0,
+  node_id BIGINT,
+  disabled TINYINT NOT NULL DEFAULT 0,
+  password_error_times INT NOT NULL DEFAULT 0,
+  is_system TINYINT NOT NULL DEFAULT 0,
+  create_by BIGINT,
+  create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  update_by BIGINT,
+  update_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS user_role (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  biz_id BIGINT,
+  user_id BIGINT,
+  role_id BIGINT,
+  manage_node_id BIGINT,
+  create_by BIGINT,
+  create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  update_by BIGINT,
+  update_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS line_account (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  biz_id BIGINT,
+  line_id VARCHAR(64),
+  name VARCHAR(128),
+  user_id BIGINT,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS line_conversation (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  num VARCHAR(32),
+  biz_id BIGINT,
+  line_id VARCHAR(64),
+  conver_id VARCHAR(64),
+  conver_type INT,
+  last_from_id VARCHAR(64),
+  last_message TEXT,
+  last_message_type INT,
+  last_message_attach_type INT,
+  last_message_time DATETIME(3),
+  is_send INT,
+  create_by BIGINT,
+  create_time DATETIME(3) DEFAULT CURRENT_TIMESTAMP(3),
+  update_by BIGINT,
+  update_time DATETIME(3) DEFAULT CURRENT_TIMESTAMP(3),
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS line_contact (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  biz_id BIGINT,
+  line_id VARCHAR(64),
+  contact_id VARCHAR(64),
+  server_name VARCHAR(128),
+  customer_name VARCHAR(128),
+  avatar VARCHAR(255),
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS line_chat_room (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  biz_id BIGINT,
+  line_id VARCHAR(64),
+  room_id VARCHAR(64),
+  name VARCHAR(128),
+  avatar VARCHAR(255),
+  member_count INT,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS line_square_room (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  biz_id BIGINT,
+  line_id VARCHAR(64),
+  room_id VARCHAR(64),
+  name VARCHAR(128),
+  avatar VARCHAR(255),
+  member_count INT,
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS line_square_member (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  biz_id BIGINT,
+  line_id VARCHAR(64),
+  room_id VARCHAR(64),
+  member_id VARCHAR(64),
+  name VARCHAR(128),
+  avatar VARCHAR(255),
+  is_deleted TINYINT NOT NULL DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
