@@ -447,8 +447,8 @@ public class UserServiceImpl implements UserService {
             }
             userListRespDto.setUpdatorId(user.getUpdateBy());
             if (MapUtils.isNotEmpty(userId2UserMap) && userId2UserMap.containsKey(user.getUpdateBy())) {
-                userListRespDto.setCreatorName(userId2UserMap.get(user.getUpdateBy()).getName());
-                userListRespDto.setCreatorNickname(userId2UserMap.get(user.getUpdateBy()).getNickName());
+                userListRespDto.setUpdatorName(userId2UserMap.get(user.getUpdateBy()).getName());
+                userListRespDto.setUpdatorNickname(userId2UserMap.get(user.getUpdateBy()).getNickName());
             }
             //构建角色信息
             if (Objects.nonNull(userRoleMap) && userRoleMap.containsKey(user.getId())) {
