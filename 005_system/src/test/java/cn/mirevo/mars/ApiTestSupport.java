@@ -1,6 +1,8 @@
 package cn.mirevo.mars;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -99,6 +101,24 @@ public abstract class ApiTestSupport {
     protected static JsonNode ok(JsonNode result) {
         assertEquals(0, result.get("code").asLong(), result.toString());
         return result.get("data");
+    }
+
+    /** A refused ApiResult whose message holds msg. */
+    protected static void refused(JsonNode result, String msg) {
+        assertNotEquals(0, result.get("code").asLong(), result.toString());
+        assertTrue(result.get("msg").asText().contains(msg), result.toString());
+    }
+
+    /** The id of the logged-in user's merchant's root department. */
+    protected long root(MockHttpSession session) throws Exception {
+        return ok(post(session, "/org/list", body())).get(0).get("id").asLong();
+    }
+
+    /** The id of a department added through /org/add. */
+    protected long addDepartment(MockHttpSession session, long pid, String name) throws Exception {
+        ok(post(session, "/org/add", body("pid", pid, "name", name)));
+        return jdbcTemplate.queryForObject("SELECT id FROM organization WHERE pid = ? AND name = ? AND is_deleted = 0",
+                Long.class, pid, name);
     }
 
     protected MockHttpSession login(String name, String password) throws Exception {

@@ -26,11 +26,6 @@ class LoginTest extends ApiTestSupport {
         return post(session, "/login", body("name", name, "password", password, "kaptcha", kaptcha));
     }
 
-    private static void refused(JsonNode result, String msg) {
-        assertNotEquals(0, result.get("code").asLong(), result.toString());
-        assertEquals(msg, result.get("msg").asText());
-    }
-
     @Test
     void captchaIsRequiredAfterMoreThanThreeFailures() throws Exception {
         Merchant m = newMerchant();

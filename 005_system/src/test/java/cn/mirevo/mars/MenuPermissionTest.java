@@ -1,7 +1,6 @@
 package cn.mirevo.mars;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -34,11 +33,6 @@ class MenuPermissionTest extends ApiTestSupport {
         Set<String> set = new HashSet<>();
         array.forEach(n -> set.add(n.asText()));
         return set;
-    }
-
-    private static void refused(JsonNode result, String msg) {
-        assertNotEquals(0, result.get("code").asLong(), result.toString());
-        assertEquals(msg, result.get("msg").asText());
     }
 
     @Test

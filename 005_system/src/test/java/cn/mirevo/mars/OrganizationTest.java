@@ -1,8 +1,6 @@
 package cn.mirevo.mars;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -14,29 +12,14 @@ import org.springframework.mock.web.MockHttpSession;
 
 class OrganizationTest extends ApiTestSupport {
 
-    private long root(MockHttpSession s) throws Exception {
-        return ok(post(s, "/org/list", body())).get(0).get("id").asLong();
-    }
-
-    private long add(MockHttpSession s, long pid, String name) throws Exception {
-        ok(post(s, "/org/add", body("pid", pid, "name", name)));
-        return jdbcTemplate.queryForObject("SELECT id FROM organization WHERE pid = ? AND name = ? AND is_deleted = 0",
-                Long.class, pid, name);
-    }
-
-    private static void refused(JsonNode result, String msg) {
-        assertNotEquals(0, result.get("code").asLong(), result.toString());
-        assertTrue(result.get("msg").asText().contains(msg), result.toString());
-    }
-
     @Test
     void addModDelShowInTree() throws Exception {
         Merchant m = newMerchant();
         long root = root(m.session);
         String a = unique("部门A");
         String b = unique("部门B");
-        long idA = add(m.session, root, a);
-        long idB = add(m.session, idA, b);
+        long idA = addDepartment(m.session, root, a);
+        long idB = addDepartment(m.session, idA, b);
 
         JsonNode tree = ok(post(m.session, "/org/list", body()));
         assertEquals(m.name, tree.get(0).get("name").asText());
@@ -61,8 +44,8 @@ class OrganizationTest extends ApiTestSupport {
         long root = root(s);
         String a = unique("部门A");
         String b = unique("部门B");
-        long idA = add(s, root, a);
-        long idB = add(s, idA, b);
+        long idA = addDepartment(s, root, a);
+        long idB = addDepartment(s, idA, b);
         String u1 = unique("u");
         String u2 = unique("u");
         ok(post(s, "/user/add", body("userName", u1, "nodeId", idA)));

@@ -1,8 +1,6 @@
 package cn.mirevo.mars;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -21,11 +19,6 @@ class RoleTest extends ApiTestSupport {
     private long add(MockHttpSession s, String name) throws Exception {
         ok(post(s, "/role/add", body("name", name, "remark", "r", "menuCodes", Arrays.asList(MENU_CODE))));
         return list(s, name).get(0).get("id").asLong();
-    }
-
-    private static void refused(JsonNode result, String msg) {
-        assertNotEquals(0, result.get("code").asLong(), result.toString());
-        assertTrue(result.get("msg").asText().contains(msg), result.toString());
     }
 
     @Test

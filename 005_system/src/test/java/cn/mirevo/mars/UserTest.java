@@ -2,7 +2,6 @@ package cn.mirevo.mars;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -13,10 +12,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 class UserTest extends ApiTestSupport {
-
-    private long root(MockHttpSession s) throws Exception {
-        return ok(post(s, "/org/list", body())).get(0).get("id").asLong();
-    }
 
     private long addUser(MockHttpSession s, String name, long nodeId) throws Exception {
         ok(post(s, "/user/add", body("userName", name, "nickname", name + "n", "mobile", "0901", "nodeId", nodeId)));
@@ -36,19 +31,13 @@ class UserTest extends ApiTestSupport {
         return post(s, "/user/verifyPassword", body("oldPassword", password));
     }
 
-    private static void refused(JsonNode result, String msg) {
-        assertNotEquals(0, result.get("code").asLong(), result.toString());
-        assertTrue(result.get("msg").asText().contains(msg), result.toString());
-    }
-
     @Test
     void addListModDepartmentDel() throws Exception {
         Merchant m = newMerchant();
         MockHttpSession s = m.session;
         long root = root(s);
         String dept = unique("部门");
-        ok(post(s, "/org/add", body("pid", root, "name", dept)));
-        long deptId = jdbcTemplate.queryForObject("SELECT id FROM organization WHERE name = ?", Long.class, dept);
+        long deptId = addDepartment(s, root, dept);
         String name = unique("u");
         long id = addUser(s, name, root);
 
@@ -73,8 +62,7 @@ class UserTest extends ApiTestSupport {
         MockHttpSession s = m.session;
         long root = root(s);
         String dept = unique("部门");
-        ok(post(s, "/org/add", body("pid", root, "name", dept)));
-        long deptId = jdbcTemplate.queryForObject("SELECT id FROM organization WHERE name = ?", Long.class, dept);
+        long deptId = addDepartment(s, root, dept);
         String role = unique("角色");
         ok(post(s, "/role/add", body("name", role)));
         long roleId = jdbcTemplate.queryForObject("SELECT id FROM role WHERE name = ?", Long.class, role);
