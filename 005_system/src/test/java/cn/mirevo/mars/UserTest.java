@@ -114,10 +114,10 @@ class UserTest extends ApiTestSupport {
     }
 
     @Test
-    void wrongPasswordsCountAndTheEighthDisables() throws Exception {
+    void wrongPasswordsCountTheEighthDisablesAndResetFrees() throws Exception {
         Merchant m = newMerchant();
         String name = unique("u");
-        addUser(m.session, name, root(m.session));
+        long id = addUser(m.session, name, root(m.session));
         MockHttpSession s = login(name, "111111");
 
         JsonNode wrong = ok(verify(s, "bad"));
@@ -138,5 +138,10 @@ class UserTest extends ApiTestSupport {
         assertTrue(ok(get(s, "/user/status")).get("disabled").asBoolean());
         refused(verify(s, "111111"), "禁用");
         refused(post(s, "/user/modPassword", body("oldPassword", "111111", "newPassword", "abc123")), "禁用");
+
+        ok(post(m.session, "/user/resetPassword", body("userId", id)));
+        assertFalse(ok(get(s, "/user/status")).get("disabled").asBoolean());
+        assertTrue(ok(verify(s, "111111")).get("correct").asBoolean());
+        ok(post(s, "/user/modPassword", body("oldPassword", "111111", "newPassword", "abc123")));
     }
 }

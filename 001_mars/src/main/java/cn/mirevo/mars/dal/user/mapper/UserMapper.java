@@ -72,8 +72,8 @@ public interface UserMapper extends Mapper<User> {
     @Update("UPDATE user SET is_deleted = 1, update_by = #{updateBy}, update_time = NOW() WHERE id = #{userId}")
     int deleteUserByUserId(@Param("userId") Long userId, @Param("updateBy") Long updateBy);
 
-    @Update("UPDATE user SET password = #{password}, update_by = #{updateBy}, update_time = NOW()"
-            + " WHERE id = #{userId} AND biz_id = #{bizId}")
+    @Update("UPDATE user SET password = #{password}, disabled = 0, password_error_times = 0,"
+            + " update_by = #{updateBy}, update_time = NOW() WHERE id = #{userId} AND biz_id = #{bizId}")
     int updateUserPassword(@Param("bizId") Long bizId, @Param("userId") Long userId,
                            @Param("password") String password, @Param("updateBy") Long updateBy);
 
