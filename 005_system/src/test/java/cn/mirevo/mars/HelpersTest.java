@@ -68,9 +68,13 @@ class HelpersTest extends ApiTestSupport {
         try {
             assertThrows(BusinessException.class, () -> lock.lock(key, "", 0, 30, 10));
             assertThrows(BusinessException.class, () -> lock.lock(key, "", 0, 30, 10));
+            Thread.currentThread().interrupt();
+            assertThrows(BusinessException.class, () -> lock.lock(key, "", 3, 30, 1000));
+            assertThrows(BusinessException.class, () -> lock.lock(key, "", 0, 30, 10));
             lock.unlock(key);
             lock.lock(key, "", 0, 30, 10);
         } finally {
+            Thread.interrupted();
             lock.unlock(key);
         }
     }

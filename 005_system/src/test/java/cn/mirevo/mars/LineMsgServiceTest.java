@@ -13,10 +13,16 @@ import cn.mirevo.mars.dto.MemberInfoDto;
 import cn.mirevo.mars.message.entity.LineMessage;
 import cn.mirevo.mars.service.LineMsgService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.Test;
@@ -80,6 +86,29 @@ class LineMsgServiceTest extends ApiTestSupport {
 
         assertThrows(IllegalArgumentException.class,
                 () -> lineMsgService.handleLineMsg(message(lineId, " ", t, "x", 1, 0)));
+    }
+
+    @Test
+    void concurrentMessagesOfANewChatMakeOneConversation() throws Exception {
+        String lineId = unique("line");
+        String chat = unique("chat");
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        CountDownLatch start = new CountDownLatch(1);
+        List<Future<Boolean>> results = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            LineMessage m = message(lineId, chat, 1_700_000_000_000L, "hi", 1, 0);
+            results.add(pool.submit(() -> {
+                start.await();
+                return lineMsgService.handleLineMsg(m);
+            }));
+        }
+        start.countDown();
+        for (Future<Boolean> result : results) {
+            result.get();
+        }
+        pool.shutdown();
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM line_conversation WHERE line_id = ?"
+                + " AND conver_id = ?", Integer.class, lineId, chat));
     }
 
     @Test

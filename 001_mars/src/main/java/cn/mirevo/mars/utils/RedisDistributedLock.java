@@ -79,9 +79,14 @@ public class RedisDistributedLock {
         } catch (BusinessException e) {
             // A refused lock belongs to its holder: report the refusal and leave the key alone.
             throw e;
+        } catch (InterruptedException e) {
+            // Interrupted while waiting: the lock was not taken, so it is refused and the holder's
+            // key stays.
+            throw new BusinessException(CommonErrorCode.BUSINESS_ERROR, "请稍后重试");
         } catch (Exception e) {
             log.error("RedisDistributedLock.lock:{}, e:{}", lock, ExceptionUtils.getStackTrace(e));
             connection.del(lock.getBytes());
+            throw new BusinessException(CommonErrorCode.BUSINESS_ERROR, "请稍后重试");
         } finally {
             RedisConnectionUtils.releaseConnection(connection, redisTemplate.getConnectionFactory());
             log.debug("RedisDistributedLock.lock release connection success");

@@ -74,10 +74,9 @@ public class LineMsgServiceImpl implements LineMsgService {
 
         while (retryCount > 0) {
             try {
-                // Locks on the interned request id, so only calls with the same request id in this
-                // JVM are serialized. A null request id throws inside the try and uses up an
-                // attempt.
-                synchronized (message.getRequestId().intern()) {
+                // Locks on the interned chat key, so calls for the same chat in this JVM are
+                // serialized and only the first inserts its conversation.
+                synchronized ((bizId + "_" + message.getLineId() + "_" + message.getChatId()).intern()) {
                     LineConversation conversation = lineConversationMapper.queryConversationByID(bizId, message.getLineId(), message.getChatId());
                     log.info("handleLineMsg query conversation: {}", conversation);
                     if (conversation == null) {
@@ -110,6 +109,8 @@ public class LineMsgServiceImpl implements LineMsgService {
                             }
 
                             conversation.setLastMessage(content);
+                            conversation.setLastMessageType(message.getType());
+                            conversation.setLastMessageAttachType(message.getAttachementType());
                             conversation.setLastMessageTime(message.getCreatedTime());
                             // Moving the update time to the message time makes an older message
                             // that arrives later fail the check above.
