@@ -6,20 +6,30 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.mirevo.mars.system.service.LoginService;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 class LoginTest extends ApiTestSupport {
+
+    @Autowired
+    private LoginService loginService;
 
     private JsonNode loginWith(MockHttpSession session, String name, String password, String kaptcha)
             throws Exception {
@@ -102,5 +112,33 @@ class LoginTest extends ApiTestSupport {
         long foreignRole = ok(get(other.session, "/login/userInfo")).get("curRole").get("roleId").asLong();
         refused(post(session, "/login/changeRole", body("roleId", foreignRole)), "用户没有该角色");
         assertEquals(roleId, ok(get(session, "/login/userInfo")).get("curRole").get("roleId").asLong());
+
+        ok(post(null, "/biz/mod", body("id", m.bizId, "name", m.name, "type", 1, "status", 1, "numCount", 5,
+                "expireDate", System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1), "menuCodes", Arrays.asList())));
+        changed = ok(post(session, "/login/changeRole", body("roleId", systemRoleId)));
+        assertFalse(codes(changed).contains(MENU_CODE));
+        assertTrue(changed.get("nodeIds").toString().contains(info.get("userNodeId").asText()));
+    }
+
+    @Test
+    void deletedUserWithCachedLoginGetsNothing() throws Exception {
+        Merchant m = newMerchant();
+        String name = unique("u");
+        ok(post(m.session, "/user/add", body("userName", name, "nodeId", root(m.session))));
+        MockHttpSession session = login(name, UserTest.DEFAULT_PASSWORD);
+        ok(get(session, "/login/userInfo"));
+        long id = jdbcTemplate.queryForObject("SELECT id FROM user WHERE name = ?", Long.class, name);
+        ok(post(m.session, "/user/del", body("userId", id)));
+
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setSession(session);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+        try {
+            MockHttpServletResponse response = new MockHttpServletResponse();
+            assertNull(loginService.getUserCombinationInfo(request, response));
+            assertEquals(401, response.getStatus());
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
     }
 }

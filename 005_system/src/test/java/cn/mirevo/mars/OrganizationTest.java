@@ -1,6 +1,7 @@
 package cn.mirevo.mars;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -23,8 +24,10 @@ class OrganizationTest extends ApiTestSupport {
 
         JsonNode tree = ok(post(m.session, "/org/list", body()));
         assertEquals(m.name, tree.get(0).get("name").asText());
+        assertFalse(tree.get(0).get("disableSelect").asBoolean());
         JsonNode nodeA = tree.get(0).get("children").get(0);
         assertEquals(a, nodeA.get("name").asText());
+        assertFalse(nodeA.get("disableSelect").asBoolean());
         assertEquals(b, nodeA.get("children").get(0).get("name").asText());
 
         ok(post(m.session, "/org/mod", body("nodeId", idB, "pid", root, "name", b + "x")));

@@ -13,6 +13,9 @@ import org.springframework.mock.web.MockHttpSession;
 
 class UserTest extends ApiTestSupport {
 
+    /** mars.user.defaultPassword in the tests' application.properties. */
+    static final String DEFAULT_PASSWORD = "Init2468";
+
     private long addUser(MockHttpSession s, String name, long nodeId) throws Exception {
         ok(post(s, "/user/add", body("userName", name, "nickname", name + "n", "mobile", "0901", "nodeId", nodeId)));
         return jdbcTemplate.queryForObject("SELECT id FROM user WHERE name = ?", Long.class, name);
@@ -49,6 +52,9 @@ class UserTest extends ApiTestSupport {
 
         ok(post(s, "/user/modDepartment", body("userIds", Arrays.asList(id), "nodeId", deptId)));
         assertEquals(dept, find(s, name).get("nodeName").asText());
+        refused(post(newMerchant().session, "/user/modDepartment", body("userIds", Arrays.asList(id), "nodeId", root)),
+                "用户不存在");
+        assertEquals(dept, find(s, name).get("nodeName").asText());
         ok(post(s, "/user/mod", body("userId", id, "nodeId", root)));
         assertEquals(root, find(s, name).get("nodeId").asLong());
 
@@ -83,7 +89,7 @@ class UserTest extends ApiTestSupport {
         String lineId = unique("line");
         jdbcTemplate.update("INSERT INTO line_account (biz_id, line_id, name, user_id) VALUES (?, ?, ?, ?)",
                 m.bizId, lineId, "机器人", id1);
-        ok(post(login(u2, "111111"), "/user/mod", body("userId", id1, "nodeId", deptId)));
+        ok(post(login(u2, DEFAULT_PASSWORD), "/user/mod", body("userId", id1, "nodeId", deptId)));
 
         JsonNode user = find(s, u1);
         assertEquals(dept, user.get("nodeName").asText());
@@ -103,14 +109,14 @@ class UserTest extends ApiTestSupport {
         Merchant m = newMerchant();
         String name = unique("u");
         long id = addUser(m.session, name, root(m.session));
-        MockHttpSession s = login(name, "111111");
+        MockHttpSession s = login(name, DEFAULT_PASSWORD);
         assertFalse(ok(get(s, "/user/status")).get("disabled").asBoolean());
-        assertTrue(ok(verify(s, "111111")).get("correct").asBoolean());
+        assertTrue(ok(verify(s, DEFAULT_PASSWORD)).get("correct").asBoolean());
 
-        ok(post(s, "/user/modPassword", body("oldPassword", "111111", "newPassword", "abc123")));
+        ok(post(s, "/user/modPassword", body("oldPassword", DEFAULT_PASSWORD, "newPassword", "abc123")));
         login(name, "abc123");
         ok(post(m.session, "/user/resetPassword", body("userId", id)));
-        login(name, "111111");
+        login(name, DEFAULT_PASSWORD);
     }
 
     @Test
@@ -118,16 +124,16 @@ class UserTest extends ApiTestSupport {
         Merchant m = newMerchant();
         String name = unique("u");
         long id = addUser(m.session, name, root(m.session));
-        MockHttpSession s = login(name, "111111");
+        MockHttpSession s = login(name, DEFAULT_PASSWORD);
 
         JsonNode wrong = ok(verify(s, "bad"));
         assertFalse(wrong.get("correct").asBoolean());
         assertEquals(1, wrong.get("errorTimes").asInt());
         refused(post(s, "/user/modPassword", body("oldPassword", "bad", "newPassword", "abc123")), "原始密码错误");
         assertEquals(3, ok(verify(s, "bad")).get("errorTimes").asInt());
-        assertEquals(0, ok(verify(s, "111111")).get("errorTimes").asInt());
-        refused(post(s, "/user/modPassword", body("oldPassword", "111111", "newPassword", "12345")), "6-16");
-        refused(post(s, "/user/modPassword", body("oldPassword", "111111", "newPassword", "12345678901234567")),
+        assertEquals(0, ok(verify(s, DEFAULT_PASSWORD)).get("errorTimes").asInt());
+        refused(post(s, "/user/modPassword", body("oldPassword", DEFAULT_PASSWORD, "newPassword", "12345")), "6-16");
+        refused(post(s, "/user/modPassword", body("oldPassword", DEFAULT_PASSWORD, "newPassword", "12345678901234567")),
                 "6-16");
 
         for (int i = 1; i < 8; i++) {
@@ -136,12 +142,12 @@ class UserTest extends ApiTestSupport {
         assertFalse(ok(get(s, "/user/status")).get("disabled").asBoolean());
         assertEquals(8, ok(verify(s, "bad")).get("errorTimes").asInt());
         assertTrue(ok(get(s, "/user/status")).get("disabled").asBoolean());
-        refused(verify(s, "111111"), "禁用");
-        refused(post(s, "/user/modPassword", body("oldPassword", "111111", "newPassword", "abc123")), "禁用");
+        refused(verify(s, DEFAULT_PASSWORD), "禁用");
+        refused(post(s, "/user/modPassword", body("oldPassword", DEFAULT_PASSWORD, "newPassword", "abc123")), "禁用");
 
         ok(post(m.session, "/user/resetPassword", body("userId", id)));
         assertFalse(ok(get(s, "/user/status")).get("disabled").asBoolean());
-        assertTrue(ok(verify(s, "111111")).get("correct").asBoolean());
-        ok(post(s, "/user/modPassword", body("oldPassword", "111111", "newPassword", "abc123")));
+        assertTrue(ok(verify(s, DEFAULT_PASSWORD)).get("correct").asBoolean());
+        ok(post(s, "/user/modPassword", body("oldPassword", DEFAULT_PASSWORD, "newPassword", "abc123")));
     }
 }

@@ -204,17 +204,16 @@ public class BizServiceImpl implements BizService {
         // 查询列表
         List<BusinessCustomer> customers = businessCustomerMapper.queryBizList(reqDto.getName(),
                 reqDto.getType(), reqDto.getStatus(), reqDto.getPageDto().getOffset(), reqDto.getPageDto().getPageSize());
-        if (CollectionUtils.isEmpty(customers)) {
-            log.info("bizList customers is empty");
-            // An empty page yields null rather than an empty list, and the page count fields are
-            // left unchanged in that case.
-            return null;
-        }
         // 查询总数
         Integer count = businessCustomerMapper.queryBizCount(reqDto.getName(), reqDto.getType(), reqDto.getStatus());
         // Total count and current page size are written back onto the request's page object for
         // the caller to read.
         reqDto.getPageDto().setCount(count);
+        if (CollectionUtils.isEmpty(customers)) {
+            log.info("bizList customers is empty");
+            // An empty page yields null rather than an empty list, with the total count still set.
+            return null;
+        }
         reqDto.getPageDto().setCurPageCount(customers.size());
         // 组装list
         List<BizRespDto> respDtos = Lists.newArrayList();

@@ -244,8 +244,7 @@ public class LoginServiceImpl implements LoginService {
                         for (Long nodeId : manageNodeIds) {
                             if (nodeId != null) {
                                 nodeIds.add(nodeId);
-                                // The managed node itself is added along with its descendants. The
-                                // change-role path adds only the descendants.
+                                // The managed node itself is added along with its descendants.
                                 nodeIds.addAll(nodeService.getPosterityIds(Sets.newHashSet(nodeId), user.getBizId()));
                                 nodes.add(nodeService.getNode(nodeId, user.getBizId()));
                             }
@@ -345,7 +344,10 @@ public class LoginServiceImpl implements LoginService {
         currentUserInfo.setCurRole(currentRole);
         // set currentUserInfo cur role rights
 
-        currentUserInfo.setMenuCodes(roleMenuMapper.getMenuCodesByRoleId(roleId, currentUserInfo.getBizId()));
+        // As at login, the role's menus are limited to those the merchant has
+        Set<String> menuCodes = roleMenuMapper.getMenuCodesByRoleId(roleId, currentUserInfo.getBizId());
+        menuCodes.retainAll(bizMenuMapper.selectCodesByBizId(currentUserInfo.getBizId()));
+        currentUserInfo.setMenuCodes(menuCodes);
         //当前用户管理的节点集合包含直属下属的节点集合
         Set<Long> manageNodeIds = currentRole.getManageNodeIdSet();
         Set<Long> manageNodeIdsIncludeChildren = new HashSet<>();
@@ -353,8 +355,8 @@ public class LoginServiceImpl implements LoginService {
         if (manageNodeIds != null && manageNodeIds.size() > 0) {
             for (Long nodeId : manageNodeIds) {
                 if (nodeId != null) {
-                    // Only descendants are added here. Whether getPosterityIds includes the start
-                    // node itself decides whether the managed node appears in nodeIds.
+                    // The managed node itself is added along with its descendants, as at login.
+                    manageNodeIdsIncludeChildren.add(nodeId);
                     manageNodeIdsIncludeChildren.addAll(
                             nodeService.getPosterityIds(Sets.newHashSet(nodeId), currentUserInfo.getBizId()));
                     nodes.add(nodeService.getNode(nodeId, currentUserInfo.getBizId()));
@@ -411,9 +413,9 @@ public class LoginServiceImpl implements LoginService {
             currentUserInfo = (CurrentUserInfo) currentUserInfoInRedis;
             User user = userMapper.getUserInfoByLoginName(currentUserInfo.getLoginName());
             if (Objects.isNull(user)) {
-                // A cached user that has since been removed from the database gets a 401. The
-                // cached info is still returned, though.
+                // A cached user that has since been removed from the database gets a 401 and no info.
                 returnAjaxNoLoginResponse(response);
+                return null;
             }
         } else {
             // On a cache miss the info is rebuilt, and this may return null.

@@ -89,9 +89,9 @@ public class OrganizationServiceImpl implements OrganizationService {
             manageNodeIdSet.add(user.getNodeId());
         }
 
-        // Expands the managed roots to all their descendants. A node is selectable only if it ends
-        // up in this set.
-        manageNodeIdSet = nodeService.getPosterityIds(manageNodeIdSet, userInfo.getBizId());
+        // Adds all descendants of the managed roots. A node is selectable only if it ends up in
+        // this set.
+        manageNodeIdSet.addAll(nodeService.getPosterityIds(manageNodeIdSet, userInfo.getBizId()));
 
         log.info("org list manageNodeIdSet: {}", manageNodeIdSet);
 

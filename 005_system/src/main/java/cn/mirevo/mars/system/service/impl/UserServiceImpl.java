@@ -62,6 +62,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -99,7 +100,8 @@ public class UserServiceImpl implements UserService {
     @Resource
     private BusinessCustomerMapper businessCustomerMapper;
 
-    private static final String defaultPassword = "111111";
+    @Value("${mars.user.defaultPassword}")
+    private String defaultPassword;
 
     private static final Integer MAX_ERROR_TIMES = 8;
 
@@ -144,14 +146,14 @@ public class UserServiceImpl implements UserService {
 
         //4. 根据UserQueryParams查询得出结果
         List<User> users = userMapper.queryUserByQueryParams(userQueryParams);
-        if (CollectionUtils.isEmpty(users)) {
-            log.info("query user list is empty, userId: {}", userInfo.getId());
-            return Collections.emptyList();
-        }
 
         //5. 设置总条目数
         int count = userMapper.getCountByQueryParams(userQueryParams);
         reqDto.getPageDto().setCount(count);
+        if (CollectionUtils.isEmpty(users)) {
+            log.info("query user list is empty, userId: {}", userInfo.getId());
+            return Collections.emptyList();
+        }
 
         //6. 根据userIds查询对应的角色信息
         List<Long> userIds = users.stream().map(User::getId).collect(Collectors.toList());
@@ -549,8 +551,10 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public int modDepartment(UserModReqDto params) {
-        Long currentUserId = LoginUtils.getCurrentUser().getId();
+        CurrentUserInfo userInfo = baseValidate();
+        Long currentUserId = userInfo.getId();
         log.info("mod user department with params ={},operatorId={}", params, currentUserId);
+        params.getUserIds().forEach(userId -> getUserInBiz(userId, userInfo.getBizId()));
         return userMapper.updateUserNodeByIds(params.getUserIds(), params.getNodeId(), currentUserId);
     }
 }
