@@ -75,9 +75,7 @@ public class KafkaClient {
 		// Only exceptions thrown while queueing are logged and rethrown here. Failures after the
 		// future is returned reach only onError.
 		try {
-			ListenableFuture<SendResult<String, String>> future = kafkaTemplate.send(topic, key, data);
-			
-			return future;
+			return kafkaTemplate.send(topic, key, data);
 		} catch (Exception e) {
 			log.error("sendMessage exception, e:{}, topic:{}  ", e, topic);
 			throw e;

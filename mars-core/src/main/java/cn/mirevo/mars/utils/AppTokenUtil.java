@@ -41,8 +41,7 @@ public class AppTokenUtil {
         RANDOM.nextBytes(source);
         final HashRequest request = new HashRequest.Builder()
                 .setSalt(username).setSource(ByteSource.Util.bytes(source)).build();
-        String res = hashService.computeHash(request).toHex();
-        return res;
+        return hashService.computeHash(request).toHex();
     }
 
     /**
@@ -51,7 +50,7 @@ public class AppTokenUtil {
     public static String initJwtToken(String username) {
         final Algorithm algorithm = Algorithm.HMAC256("<JWT_HMAC_SECRET>");
         Date now = new Date();
-        String token = JWT.create()
+        return JWT.create()
                 // header
                 .withHeader(ImmutableMap.of("alg", "HS256", "typ", "JWT"))
                 /* payload  */
@@ -71,7 +70,6 @@ public class AppTokenUtil {
                 .withExpiresAt(DateUtils.addDays(now, 30))
                 // sign
                 .sign(algorithm);
-        return token;
     }
 
     /**

@@ -132,8 +132,7 @@ public class IdGen {
             num = num / scale;
         }
         sb.append(Base62[(int) num]);
-        String value = sb.reverse().toString();
-        return value;
+        return sb.reverse().toString();
     }
 
     synchronized public String getNum(){

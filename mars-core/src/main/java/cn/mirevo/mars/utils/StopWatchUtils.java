@@ -20,7 +20,7 @@ public class StopWatchUtils {
      * still running.
      */
     public static StartFunction<String> getStartConsumer(StopWatch watch, boolean logTime) {
-        StartFunction<String> startFunction = name -> {
+        return name -> {
             if (watch == null) {
                 return;
             }
@@ -33,11 +33,10 @@ public class StopWatchUtils {
                 watch.start(name);
             }
         };
-        return startFunction;
     }
 
     public static StopFunction getStopFunction(StopWatch watch, boolean logTime) {
-        StopFunction stopFunction = () -> {
+        return () -> {
             if (watch == null) {
                 return;
             }
@@ -46,7 +45,6 @@ public class StopWatchUtils {
             }
             watch.stop();
         };
-        return stopFunction;
     }
 
     /**

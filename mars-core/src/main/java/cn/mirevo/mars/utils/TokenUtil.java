@@ -13,12 +13,12 @@ public class TokenUtil {
      * whitespace.
      */
     public static String getReqSource(HttpServletRequest request) {
-        return (String) StringUtils.defaultIfBlank(request.getHeader("req-source"),
+        return StringUtils.defaultIfBlank(request.getHeader("req-source"),
                 request.getParameter("req-source"));
     }
 
     public static String getReqToken(HttpServletRequest request) {
-        return (String) StringUtils.defaultIfBlank(request.getHeader("req-token"),
+        return StringUtils.defaultIfBlank(request.getHeader("req-token"),
                 request.getParameter("req-token"));
     }
 

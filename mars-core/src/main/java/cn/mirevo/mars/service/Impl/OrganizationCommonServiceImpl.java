@@ -53,8 +53,7 @@ public class OrganizationCommonServiceImpl implements OrganizationCommonService 
 
     @Override
     public Organization queryOrgById(Long businessCustomerId, Long nodeId) {
-        Organization organization = organizationMapper.queryOrgById(businessCustomerId, nodeId);
-        return organization;
+        return organizationMapper.queryOrgById(businessCustomerId, nodeId);
     }
 
     /**

@@ -57,14 +57,14 @@ public class RoleRespDto {
         dto.setUpdateTime(role.getUpdateTime());
 
         dto.setCreatorId(role.getCreateBy());
-        UserRespDto creator = (UserRespDto) MapUtils.getObject(userId2UserMap, role.getCreateBy());
+        UserRespDto creator = MapUtils.getObject(userId2UserMap, role.getCreateBy());
         if (creator != null) {
             dto.setCreatorName(creator.getName());
             dto.setCreatorNickname(creator.getNickname());
         }
 
         dto.setUpdatorId(role.getUpdateBy());
-        UserRespDto updator = (UserRespDto) MapUtils.getObject(userId2UserMap, role.getUpdateBy());
+        UserRespDto updator = MapUtils.getObject(userId2UserMap, role.getUpdateBy());
         if (updator != null) {
             dto.setUpdatorName(updator.getName());
             dto.setUpdatorNickname(updator.getNickname());

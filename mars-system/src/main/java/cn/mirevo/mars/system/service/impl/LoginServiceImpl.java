@@ -131,7 +131,6 @@ public class LoginServiceImpl implements LoginService {
      */
     @Override
     public KaptchaState authenticationKaptcha(int failTime, String kaptcha) {
-        KaptchaState kaptchaState = KaptchaState.OK;
         HttpSession httpSession = SessionUtil.getSession();
         // A captcha is required only after more than 3 failures, so the fourth failed attempt is
         // the last one that can pass without it.
@@ -147,7 +146,7 @@ public class LoginServiceImpl implements LoginService {
                 return KaptchaState.ERROR;
             }
         }
-        return kaptchaState;
+        return KaptchaState.OK;
     }
 
     /**
@@ -470,7 +469,7 @@ public class LoginServiceImpl implements LoginService {
             dto.setRoleId(role.getId());
             dto.setRoleName(role.getName());
 
-            Set<Long> manageNodeIdSet = (Set<Long>) MapUtils.getObject(roleNodeMap, role.getId());
+            Set<Long> manageNodeIdSet = MapUtils.getObject(roleNodeMap, role.getId());
             List<Node> manageNodeList = new ArrayList<>();
             if (CollectionUtils.isNotEmpty(manageNodeIdSet)) {
                 manageNodeList.addAll(organizationService.getNodeWithoutChildren(bizId, manageNodeIdSet));

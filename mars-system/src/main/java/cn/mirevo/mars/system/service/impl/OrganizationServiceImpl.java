@@ -396,7 +396,6 @@ public class OrganizationServiceImpl implements OrganizationService {
             userNum = (nodeUserList != null) ? nodeUserList.size() : 0;
 
             //计算组织和下属子部门的总人数
-            int tempNum = 0;
             Set<Long> posterityIds = nodeService.getPosterityIds(nodeId, bizId);
             // The node's own users are included in the subtree total.
             posterityIds.add(nodeId);
@@ -404,10 +403,9 @@ public class OrganizationServiceImpl implements OrganizationService {
             for (Long id : posterityIds) {
                 List<User> childUserList = nodeId2UserMap.get(id);
                 if (CollectionUtils.isNotEmpty(childUserList)) {
-                    tempNum += childUserList.size();
+                    userNumIncludedChild += childUserList.size();
                 }
             }
-            userNumIncludedChild = tempNum;
         }
 
         Map<String, Integer> resultMap = new HashMap<>(2);
@@ -435,13 +433,13 @@ public class OrganizationServiceImpl implements OrganizationService {
         dto.setUpdatorId(organization.getUpdateBy());
         dto.setUpdateTime(organization.getUpdateTime());
 
-        User creator = (User) MapUtils.getObject(userId2UserMap, organization.getCreateBy());
+        User creator = MapUtils.getObject(userId2UserMap, organization.getCreateBy());
         if (creator != null) {
             dto.setCreatorName(creator.getName());
             dto.setCreatorNickName(creator.getNickName());
         }
 
-        User updator = (User) MapUtils.getObject(userId2UserMap, organization.getUpdateBy());
+        User updator = MapUtils.getObject(userId2UserMap, organization.getUpdateBy());
         if (updator != null) {
             dto.setUpdatorName(updator.getName());
             dto.setUpdatorNickName(updator.getNickName());

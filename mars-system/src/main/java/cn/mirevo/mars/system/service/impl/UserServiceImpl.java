@@ -282,7 +282,7 @@ public class UserServiceImpl implements UserService {
                 UserRoleRespDto dto = new UserRoleRespDto();
                 dto.setRoleId(role.getId());
                 dto.setRoleName(role.getName());
-                Set<Long> manageNodeIdSet = (Set<Long>) MapUtils.getObject(roleNodeMap, role.getId());
+                Set<Long> manageNodeIdSet = MapUtils.getObject(roleNodeMap, role.getId());
                 List<Node> manageNodeList = new ArrayList<>();
                 if (CollectionUtils.isNotEmpty(manageNodeIdSet)) {
                     List<Node> nodes = organizationService.getNodeWithoutChildren(userInfo.getBizId(), manageNodeIdSet);
