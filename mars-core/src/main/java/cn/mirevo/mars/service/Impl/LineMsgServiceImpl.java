@@ -1,6 +1,8 @@
 package cn.mirevo.mars.service.Impl;
 
+import cn.mirevo.mars.common.enums.MsgAttachEnum;
 import cn.mirevo.mars.common.enums.MsgChatType;
+import cn.mirevo.mars.common.enums.MsgTypeEnum;
 import cn.mirevo.mars.dal.line.dto.ChatRoomBasicInfoDto;
 import cn.mirevo.mars.dal.line.entity.LineAccount;
 import cn.mirevo.mars.dal.line.entity.LineConversation;
@@ -97,12 +99,12 @@ public class LineMsgServiceImpl implements LineMsgService {
                                 // so 100 characters become 57 plus "...".
                                 content = StringUtils.abbreviate(content, 60);
                             }
-                            // Both types must be set and neither may be 1, and the content must be
-                            // blank; only then is a placeholder shown.
+                            // Both types must be set, the type may not be MESSAGE nor the attachment
+                            // IMAGE, and the content must be blank; only then is a placeholder shown.
                             if (message.getType() != null
                                     && message.getAttachementType() != null
-                                    && message.getType().intValue() != 1
-                                    && message.getAttachementType().intValue() != 1
+                                    && message.getType().intValue() != MsgTypeEnum.MESSAGE.getValue()
+                                    && message.getAttachementType().intValue() != MsgAttachEnum.IMAGE.getValue()
                                     && StringUtils.isBlank(message.getContent())
                             ) {
                                 content = "[系统消息]";

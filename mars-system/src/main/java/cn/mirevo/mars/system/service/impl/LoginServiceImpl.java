@@ -1,6 +1,7 @@
 package cn.mirevo.mars.system.service.impl;
 
 import cn.mirevo.mars.common.enums.KaptchaState;
+import cn.mirevo.mars.constants.Conf;
 import cn.mirevo.mars.dal.biz.mapper.BusinessCustomerMapper;
 import cn.mirevo.mars.dal.menu.mapper.BizMenuMapper;
 import cn.mirevo.mars.dal.role.dto.RoleQueryParams;
@@ -134,7 +135,7 @@ public class LoginServiceImpl implements LoginService {
         HttpSession httpSession = SessionUtil.getSession();
         // A captcha is required only after more than 3 failures, so the fourth failed attempt is
         // the last one that can pass without it.
-        if (failTime > 3) {
+        if (failTime > Conf.USER_LOGIN_FAIL_TIME_NUM) {
             String kaptchaText = (String) httpSession.getAttribute("kaptchaText");
             // A missing session captcha or an empty submitted captcha is reported as MISS, not
             // ERROR.
@@ -315,8 +316,8 @@ public class LoginServiceImpl implements LoginService {
             return;
         }
         ValueOperations<String, Object> valueOperations = redisTemplate.opsForValue();
-        // The entry expires after 21600 seconds, which is 6 hours.
-        valueOperations.set(getUserInfoKey(key), value, 21600L, TimeUnit.SECONDS);
+        // The entry expires after FRONT_SESSION_TIMEOUT seconds, which is 6 hours.
+        valueOperations.set(getUserInfoKey(key), value, Conf.FRONT_SESSION_TIMEOUT, TimeUnit.SECONDS);
     }
 
     /**
@@ -427,7 +428,7 @@ public class LoginServiceImpl implements LoginService {
     private void returnAjaxNoLoginResponse(HttpServletResponse response) {
         long code = ErrorCodeUtil.getUniverseErrorCode(CommonErrorCode.NO_LOGIN);
         Map<String, String> map = Maps.newHashMap();
-        response.setStatus(401);
+        response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
         WebCommonUtil.returnMessage(response, JacksonUtil.obj2Str(new ApiResult(code, "用户未登录", map)));
     }
 
