@@ -169,10 +169,10 @@ public class UserServiceImpl implements UserService {
         log.info("query user list roleId2NameMap: {}", roleId2NameMap);
 
         //8. 查询用户绑定的账号信息
-        List<LineAccount> weworkAccounts = lineAccountMapper.selectByUserIdsAndBizId(userIds, userInfo.getBizId());
+        List<LineAccount> lineAccounts = lineAccountMapper.selectByUserIdsAndBizId(userIds, userInfo.getBizId());
         Map<Long, List<LineAccount>> userId2AccountsMap = Maps.newHashMap();
-        if (CollectionUtils.isNotEmpty(weworkAccounts)) {
-            userId2AccountsMap = weworkAccounts.stream().collect(Collectors.groupingBy(LineAccount::getUserId));
+        if (CollectionUtils.isNotEmpty(lineAccounts)) {
+            userId2AccountsMap = lineAccounts.stream().collect(Collectors.groupingBy(LineAccount::getUserId));
         }
         log.info("query user list userId2AccountsMap: {}", userId2AccountsMap);
 
